@@ -1,0 +1,113 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Plays one bundled sound once per play call and follows device availability events.
+ */
+public final class SoundPlayer implements PlayerListener
+{
+    private Player player;
+    private VolumeControl volumeControl;
+    private String resourcePath;
+    private String mimeType;
+    private boolean enabled;
+    private boolean available;
+    
+    /**
+     * realize and prefetch run up front so play can start at once. If loading fails, player stays
+     * null and every method checks for that. The VolumeControl lookup then throws, leaving
+     * volumeControl null.
+     */
+    public SoundPlayer(final String resourcePath, final String mimeType) {
+        this.resourcePath = resourcePath;
+        this.mimeType = mimeType;
+        final InputStream resourceAsStream = this.getClass().getResourceAsStream(this.resourcePath);
+        try {
+            this.player = Manager.createPlayer(resourceAsStream, this.mimeType);
+            if (this.player != null) {
+                this.player.realize();
+                this.player.prefetch();
+                this.player.setLoopCount(1);
+            }
+        }
+        catch (Exception ex) {}
+        if (this.player != null) {
+            this.player.addPlayerListener(this);
+        }
+        try {
+            this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+        }
+        catch (Exception ex2) {}
+        this.enabled = true;
+        this.available = true;
+    }
+    
+    public final int setVolume(final int n) {
+        try {
+            // Returns the level set, or 0 when there is no VolumeControl.
+            return this.volumeControl.setLevel(50);
+        }
+        catch (Exception ex) {
+            return 0;
+        }
+    }
+    
+    public final void stop() {
+        // 400 is Player.STARTED. Rewinding first makes the next start play from the beginning; if
+        // rewinding fails, stop is still tried.
+        if (this.player != null && this.player.getState() == 400) {
+            try {
+                this.player.setMediaTime(0L);
+                this.player.stop();
+            }
+            catch (Exception ex) {
+                try {
+                    this.player.stop();
+                }
+                catch (Exception ex2) {}
+            }
+        }
+    }
+    
+    public final void play() {
+        try {
+            this.stop();
+            if (this.player != null && this.enabled && this.available) {
+                try {
+                    // Only a REALIZED (200) or PREFETCHED (300) player is started.
+                    if (this.player.getState() == 300 || this.player.getState() == 200) {
+                        this.player.start();
+                    }
+                }
+                catch (MediaException ex) {}
+            }
+        }
+        catch (Exception ex2) {}
+    }
+    
+    public final void toggleEnabled() {
+        // Stopping first keeps a playing sound from continuing once disabled.
+        this.stop();
+        this.enabled = !this.enabled;
+    }
+    
+    @Override
+    public final void playerUpdate(final Player player, final String s, final Object o) {
+        if (s == "deviceUnavailable") {
+            this.enabled = false;
+            this.available = false;
+            return;
+        }
+        // A deviceAvailable event turns sound back on even if toggleEnabled had turned it off.
+        if (s == "deviceAvailable") {
+            this.enabled = true;
+            this.available = true;
+        }
+    }
+}
