@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Command;
 /**
  * Only success adds the command. Cancel does nothing, and failure goes to handleError.
  */
-final class AddCommandCallback implements CommandCallback {
+final class AddCommandCallback {
   private final LicenseChecker owner;
   private final Command command;
   

@@ -47,7 +47,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.halfWidth << 1, this.halfHeight << 1);
         if (this.state == 1) {
-            this.midlet.gameCanvas.drawBackground(graphics, 3, this.midlet.gameCanvas.backgroundX, this.midlet.gameCanvas.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             // scrollOffset is zero or a negative multiple of lineHeight, so -scrollOffset /
             // lineHeight is the first visible line. At offset -154, lines 14 to 28 are drawn.
             int lastLine = -this.scrollOffset / this.lineHeight + this.visibleLines;
@@ -102,10 +102,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         else if (this.state == 2) {
             // Both are stopped before run ends the app.
-            MainMidlet.gameData.stop();
-            MainMidlet.highScores.stop();
+            GameEngine.soundPlayer.setPlayerState(0, 0);
+            GameEngine.soundPlayer.setPlayerState(1, 0);
             (this.thread = new Thread(this)).start();
-            this.midlet.gameCanvas.drawBackground(graphics, 3, this.midlet.gameCanvas.backgroundX, this.midlet.gameCanvas.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             TextRenderer.setColor(255, 255, 255);
             TextRenderer.drawText(graphics, "Powered by Sample Studio", this.halfWidth - 1, this.halfHeight - 35, 2, 1);
             TextRenderer.setColor(0, 255, 255);
@@ -120,7 +120,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             graphics.drawLine(0, (this.halfHeight << 1) - 18, this.halfWidth << 1, (this.halfHeight << 1) - 18);
         }
         else if (this.state == 3) {
-            this.midlet.gameCanvas.drawBackground(graphics, 3, this.midlet.gameCanvas.backgroundX, this.midlet.gameCanvas.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             // Index 0 is shown as the top score and index 1 as the last score.
             final String topScore = "" + MainMidlet.session.scores[0];
             final String lastScore = "" + MainMidlet.session.scores[1];
@@ -164,22 +164,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         }
         else if (this.state == 4) {
-            if (this.midlet.gameCanvas.backgroundImage == null) {
-                this.midlet.gameCanvas.drawBackground(graphics, 3, this.midlet.gameCanvas.backgroundX, this.midlet.gameCanvas.backgroundY);
+            if (this.midlet.gameScreen.backgroundImage == null) {
+                this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             }
-            this.midlet.gameCanvas.drawBackground(graphics, 3, this.midlet.gameCanvas.backgroundX, this.midlet.gameCanvas.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             graphics.setColor(255, 255, 255);
             graphics.setFont(Font.getFont(0, 0, 8));
             graphics.drawString("Hall Of Fame", this.halfWidth - 1, 20, 33);
-            if (this.midlet.gameCanvas.hasError) {
+            if (this.midlet.gameScreen.connectionError) {
                 graphics.drawString("Error Message", this.halfWidth, 45, 33);
-                this.drawWrappedText(this.midlet.gameCanvas.errorMessage, graphics);
+                this.drawWrappedText(this.midlet.gameScreen.errorMessage, graphics);
             }
             else {
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
                 // While connecting, "Connecting..." is drawn in place of both the list and the
                 // footer.
-                if (!GameCanvas.connecting) {
+                if (!GameEngine.connecting) {
                     // Rows come from hallOfFame[1] to [10], so index 0 is never shown. Page 1
                     // shows entries 1 to 5 and page 2 shows entries 6 to 10.
                     for (int i = 0; i < 10; ++i) {
@@ -187,12 +187,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             if (i < 5 && this.page == 1) {
                                 // Each entry takes two rows 17 pixels apart. For i = 2 the name
                                 // line sits at y 91 and the second line at 108.
-                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameCanvas.hallOfFame[i + 1][0], 15, 23 + i * (this.rowSpacing << 1), 20);
-                                graphics.drawString(this.midlet.gameCanvas.hallOfFame[i + 1][1], 40, 23 + (i * (this.rowSpacing << 1) + this.rowSpacing), 20);
+                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameScreen.highScores[i + 1][0], 15, 23 + i * (this.rowSpacing << 1), 20);
+                                graphics.drawString(this.midlet.gameScreen.highScores[i + 1][1], 40, 23 + (i * (this.rowSpacing << 1) + this.rowSpacing), 20);
                             }
                             else if (i >= 5 && i < 10 && this.page == 2) {
-                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameCanvas.hallOfFame[i + 1][0], 15, 23 + (i - 5) * (this.rowSpacing << 1), 20);
-                                graphics.drawString(this.midlet.gameCanvas.hallOfFame[i + 1][1], 40, 23 + ((i - 5) * (this.rowSpacing << 1) + this.rowSpacing), 20);
+                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameScreen.highScores[i + 1][0], 15, 23 + (i - 5) * (this.rowSpacing << 1), 20);
+                                graphics.drawString(this.midlet.gameScreen.highScores[i + 1][1], 40, 23 + ((i - 5) * (this.rowSpacing << 1) + this.rowSpacing), 20);
                             }
                         }
                         catch (Exception ex) {}
@@ -281,11 +281,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         System.out.println("keycode=" + n);
         if (n == 23 || n == -23 || n == 22 || n == -22) {
             if (gameCanvas2.state == 1 || gameCanvas2.state == 3 || gameCanvas2.state == 5) {
-                gameCanvas2.midlet.display.setCurrent(gameCanvas2.midlet.logoCanvas);
+                gameCanvas2.midlet.display.setCurrent(gameCanvas2.midlet.gameLoop);
             }
         }
         else if ((n == 22 || n == -22) && gameCanvas2.state == 3) {
-            gameCanvas2.midlet.display.setCurrent(gameCanvas2.midlet.logoCanvas);
+            gameCanvas2.midlet.display.setCurrent(gameCanvas2.midlet.gameLoop);
         }
         if (gameCanvas2.state == 1) {
             // Game actions 1 and 6 are Canvas.UP and Canvas.DOWN. A page moves by visibleLines - 1
@@ -316,12 +316,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         else if (gameCanvas2.state == 3) {
             if (n == 21 || n == -21) {
                 gameCanvas2.page = 1;
-                GameCanvas.requestType = 3;
+                GameEngine.requestMode = 3;
                 // connecting is set before the thread starts, so the next paint shows
                 // "Connecting..." rather than the list.
-                GameCanvas.connecting = true;
-                GameCanvas.networkThread = null;
-                (GameCanvas.networkThread = new Thread(gameCanvas2.midlet.gameCanvas)).start();
+                GameEngine.connecting = true;
+                GameEngine.networkThread = null;
+                (GameEngine.networkThread = new Thread(gameCanvas2.midlet.gameScreen)).start();
                 gameCanvas2.state = 4;
             }
             gameCanvas2.repaint();
@@ -329,7 +329,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         else if (gameCanvas2.state == 4) {
             if (n == 22 || n == -22) {
-                GameCanvas.networkThread = null;
+                GameEngine.networkThread = null;
                 gameCanvas2.state = 3;
             }
             else {

@@ -100,9 +100,9 @@ public class MainMidlet extends MIDlet
         } else if (c == backCommand) {
             display.setCurrent(infoScreen);
         } else if (c == loginCommand) {
-            session.login = ((TextField) null).getString();
+            session.login = gameScreen.loginField.getString();
             if (GameEngine.mode == 2) {
-                session.password = ((TextField) null).getString();
+                session.password = gameScreen.passwordField.getString();
             }
             // After the login values are stored, infoScreen switches to state 4 and is shown.
             infoScreen.setState(4);
@@ -122,12 +122,12 @@ public class MainMidlet extends MIDlet
                         // Turning sound back on rewinds the player to the start. Any exception,
                         // for example a null player, leaves the sound state unchanged and still
                         // shows the previous screen.
-                        if (GameEngine.player.paused) {
-                            GameEngine.player.setPosition(0, 0);
-                            GameEngine.player.paused = false;
+                        if (GameEngine.soundPlayer.paused) {
+                            GameEngine.soundPlayer.setPosition(0, 0);
+                            GameEngine.soundPlayer.paused = false;
                         } else {
-                            if (!GameEngine.player.paused) {
-                                GameEngine.player.paused = true;
+                            if (!GameEngine.soundPlayer.paused) {
+                                GameEngine.soundPlayer.paused = true;
                             }
                         }
                     } catch (Exception ex) { }
@@ -168,12 +168,12 @@ public class MainMidlet extends MIDlet
                 } else if (gameOptions.getSelectedIndex() == 1) {
                     // toggle sound
                     try {
-                        if (GameEngine.player.paused) {
-                            GameEngine.player.setPosition(0, 0);
-                            GameEngine.player.paused = false;
+                        if (GameEngine.soundPlayer.paused) {
+                            GameEngine.soundPlayer.setPosition(0, 0);
+                            GameEngine.soundPlayer.paused = false;
                         } else {
-                            if (!GameEngine.player.paused) {
-                                GameEngine.player.paused = true;
+                            if (!GameEngine.soundPlayer.paused) {
+                                GameEngine.soundPlayer.paused = true;
                             }
                         }
                     } catch (Exception ex) { }
@@ -194,12 +194,12 @@ public class MainMidlet extends MIDlet
                 } else if (mainOptions.getSelectedIndex() == 1) {
                     // toggle sound
                     try {
-                        if (GameEngine.player.paused) {
-                            GameEngine.player.setPosition(0, 0);
-                            GameEngine.player.paused = false;
+                        if (GameEngine.soundPlayer.paused) {
+                            GameEngine.soundPlayer.setPosition(0, 0);
+                            GameEngine.soundPlayer.paused = false;
                         } else {
-                            if (!GameEngine.player.paused) {
-                                GameEngine.player.paused = true;
+                            if (!GameEngine.soundPlayer.paused) {
+                                GameEngine.soundPlayer.paused = true;
                             }
                         }
                     } catch (Exception ex) { }
@@ -235,12 +235,12 @@ public class MainMidlet extends MIDlet
                 } else if (gameOptions.getSelectedIndex() == 1) {
                     // toggle sound
                     try {
-                        if (GameEngine.player.paused) {
-                            GameEngine.player.setPosition(0, 0);
-                            GameEngine.player.paused = false;
+                        if (GameEngine.soundPlayer.paused) {
+                            GameEngine.soundPlayer.setPosition(0, 0);
+                            GameEngine.soundPlayer.paused = false;
                         } else {
-                            if (!GameEngine.player.paused) {
-                                GameEngine.player.paused = true;
+                            if (!GameEngine.soundPlayer.paused) {
+                                GameEngine.soundPlayer.paused = true;
                             }
                         }
                     } catch (Exception ex) { }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public class SortedSpriteList extends Vector
 {
-    public SortedSpriteList(final SpriteSet set) {
+    public SortedSpriteList(final ListOwner set) {
         // Starts with room for 20 sprites and grows by 5.
         super(20, 5);
     }
@@ -12,12 +12,12 @@ public class SortedSpriteList extends Vector
         int low = 0;
         int size = this.size();
         int mid = 0;
-        final int priority = sprite.priority;
+        final int priority = sprite.speed;
         // Starting one above priority makes an empty list insert at index 0.
         int priority2 = priority + 1;
         while (size > low) {
             mid = (low + size) / 2;
-            priority2 = ((Sprite)this.elementAt(mid)).priority;
+            priority2 = ((Sprite)this.elementAt(mid)).speed;
             if (priority < priority2) {
                 size = mid;
             }

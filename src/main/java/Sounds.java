@@ -1,9 +1,18 @@
+import com.nokia.mid.sound.Sound;
+
 public final class Sounds
 {
     /**
      * Assigned only after all four strings convert, so a failed conversion leaves it as it was.
      */
     public static byte soundData[][];
+
+    /**
+     * While true, play starts nothing.
+     */
+    public boolean paused;
+
+    Sound players[] = new Sound[4];
 
     public Sounds()
     {
@@ -27,6 +36,36 @@ public final class Sounds
         }
     }
 	   
+    /**
+     * Plays soundData[index] through a new tone player, unless paused.
+     */
+    public void play(int index, int gain, int loop, int format)
+    {
+        if(paused)
+            return;
+        setPlayerState(index, 0);
+        players[index] = new Sound(soundData[index], format);
+        players[index].setGain(gain);
+        players[index].play(loop);
+    }
+
+    /**
+     * State 0 stops the sound at index.
+     */
+    public void setPlayerState(int index, int state)
+    {
+        if(state == 0 && players[index] != null)
+            players[index].stop();
+    }
+
+    /**
+     * A stopped tone starts again from its beginning, so rewinding stops it.
+     */
+    public void setPosition(int index, int position)
+    {
+        setPlayerState(index, 0);
+    }
+
     /**
      * Two hex digits make one byte, and an odd length throws. Values above 7F wrap to negative
      * bytes: "C9" gives 201 and so -55.

@@ -1,0 +1,5 @@
+/**
+ * The owner of a sorted sprite list.
+ */
+public interface ListOwner {
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+/**
+ * Job 10 with the JAD's mode 2: the login form asks for the nickname and the password.
+ */
+public class LoginModeTwoTest {
+
+    @Test
+    public void modeTwoAsksForThePasswordToo() throws Exception {
+        WRAPPER m = Phone.behindLicence("mode: 2", "score-url: http://localhost:1/score");
+        Phone.press(Canvas.KEY_NUM0);
+        Phone.select(m.mainOptions, 3);
+        Phone.press(-6);
+        Phone.waitFor(() -> Phone.current() instanceof Form);
+        assertEquals(2, ((Form) Phone.current()).size());
+        m.gameScreen.loginField.setString("kim");
+        m.gameScreen.passwordField.setString("secret");
+        Phone.command(m.loginCommand);
+        Phone.waitFor(() -> !GameEngine.connecting);
+        assertEquals("kim", MainMidlet.session.login);
+        assertEquals("secret", MainMidlet.session.password);
+    }
+}
