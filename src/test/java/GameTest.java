@@ -22,10 +22,7 @@ public class GameTest {
 
     @Before
     public void enterGame() throws Exception {
-        m.display.setCurrent(m.gameLoop);
-        Phone.settle();
-        Phone.press(Canvas.KEY_NUM1);
-        assertSame(m.mainOptions, Phone.current());
+        Phone.openMainMenu();
         Phone.select(m.mainOptions, 0);
         game = m.gameScreen;
         assertSame(game, Phone.current());
@@ -195,9 +192,7 @@ public class GameTest {
         tickUntilLanded();
         assertFalse(playing(3));
 
-        Phone.press(-6);
-        Phone.select(m.gameOptions, 2);
-        Phone.press(Canvas.KEY_NUM1);
+        Phone.openMainMenu();
         Phone.select(m.mainOptions, 1);
         assertSame(m.gameLoop, Phone.current());
         assertFalse(GameEngine.soundPlayer.paused);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
@@ -13,7 +12,7 @@ public class LoginModeTwoTest {
     @Test
     public void modeTwoAsksForThePasswordToo() throws Exception {
         WRAPPER m = Phone.behindLicence("mode: 2", "score-url: http://localhost:1/score");
-        Phone.press(Canvas.KEY_NUM0);
+        Phone.openMainMenu();
         Phone.select(m.mainOptions, 3);
         Phone.press(-6);
         Phone.waitFor(() -> Phone.current() instanceof Form);

@@ -92,6 +92,15 @@ final class Phone {
         settle();
     }
 
+    /** From the title screen, as a player opens it, to the main menu by a key. */
+    static void openMainMenu() throws Exception {
+        midlet.display.setCurrent(midlet.gameLoop);
+        settle();
+        press(javax.microedition.lcdui.Canvas.KEY_NUM0);
+        if (current() != midlet.mainOptions)
+            throw new AssertionError("no main menu but " + current());
+    }
+
     /** Picks an item of a menu and fires Select. */
     static void select(javax.microedition.lcdui.List menu, int index) throws Exception {
         menu.setSelectedIndex(index, true);

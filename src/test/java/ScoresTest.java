@@ -56,9 +56,7 @@ public class ScoresTest {
         startServer(port);
         MainMidlet.session.login = "zed";
         MainMidlet.session.scores[1] = 650;
-        m.display.setCurrent(m.gameLoop);
-        Phone.settle();
-        Phone.press(Canvas.KEY_NUM0);
+        Phone.openMainMenu();
         Phone.select(m.mainOptions, 3);
         assertSame(m.infoScreen, Phone.current());
     }

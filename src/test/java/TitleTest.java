@@ -22,10 +22,7 @@ public class TitleTest {
 
     @Before
     public void toMainMenu() throws Exception {
-        m.display.setCurrent(m.gameLoop);
-        Phone.settle();
-        Phone.press(Canvas.KEY_NUM0);
-        assertSame(m.mainOptions, Phone.current());
+        Phone.openMainMenu();
     }
 
     /** What the screen shows now, as the display would paint it. */
