@@ -50,33 +50,29 @@ public final class ScoreLoader {
     }
 
     static String[][] parse(String text) {
-        Vector lines = new Vector();
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0)
-                end = text.length();
-            String line = text.substring(start, end).trim();
+        String lines[] = split(text, '\n');
+        Vector rows = new Vector();
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
             if (line.length() > 0)
-                lines.addElement(split(line));
-            start = end + 1;
+                rows.addElement(split(line, ';'));
         }
-        String rows[][] = new String[lines.size()][];
-        lines.copyInto(rows);
-        return rows;
+        String result[][] = new String[rows.size()][];
+        rows.copyInto(result);
+        return result;
     }
 
-    private static String[] split(String line) {
-        Vector fields = new Vector();
+    private static String[] split(String text, char separator) {
+        Vector parts = new Vector();
         int start = 0;
         int end;
-        while ((end = line.indexOf(';', start)) >= 0) {
-            fields.addElement(line.substring(start, end));
+        while ((end = text.indexOf(separator, start)) >= 0) {
+            parts.addElement(text.substring(start, end));
             start = end + 1;
         }
-        fields.addElement(line.substring(start));
-        String result[] = new String[fields.size()];
-        fields.copyInto(result);
+        parts.addElement(text.substring(start));
+        String result[] = new String[parts.size()];
+        parts.copyInto(result);
         return result;
     }
 }
