@@ -270,7 +270,9 @@ public final class GameEngine extends FullCanvas implements Runnable {
             form.addCommand(m.backCommand);
             form.setCommandListener(m);
             m.display.setCurrent(form);
-            while (session.login.length() == 0 && !scoreLoader.cancelled) {
+            // Waits for the form to be shown, then for Login or Cancel to leave it.
+            for (boolean shown = false; !scoreLoader.cancelled && (!shown || form.isShown()); ) {
+                shown = shown || form.isShown();
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ex) {

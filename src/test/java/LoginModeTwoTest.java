@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Form;
-
 import org.junit.Test;
 
 /**
@@ -15,8 +13,7 @@ public class LoginModeTwoTest {
         Phone.openMainMenu();
         Phone.select(m.mainOptions, 3);
         Phone.press(-6);
-        Phone.waitFor(() -> Phone.current() instanceof Form);
-        assertEquals(2, ((Form) Phone.current()).size());
+        assertEquals(2, Phone.form().size());
         m.gameScreen.loginField.setString("kim");
         m.gameScreen.passwordField.setString("secret");
         Phone.command(m.loginCommand);

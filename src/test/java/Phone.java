@@ -128,6 +128,13 @@ final class Phone {
         }
     }
 
+    /** Waits for a form to be shown, and the moment more that a player takes to read it. */
+    static Form form() throws Exception {
+        waitFor(() -> current() instanceof Form);
+        Thread.sleep(400);
+        return (Form) current();
+    }
+
     static void waitFor(Check check) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!check.ok()) {

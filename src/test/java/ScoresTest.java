@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,13 +84,21 @@ public class ScoresTest {
     }
 
     @Test
-    public void withNoLoginTheFormComesFirstAndLoginGoesOn() throws Exception {
+    public void withNoLoginTheFormComesFirstAndLoginGoesOnEvenWithNoNickname() throws Exception {
         MainMidlet.session.login = "";
         MainMidlet.session.scores[1] = 1050;
         Phone.press(-6);
-        Phone.waitFor(() -> Phone.current() instanceof Form);
-        Form form = (Form) Phone.current();
-        assertEquals("a nickname only in mode 1", 1, form.size());
+        assertEquals("a nickname only in mode 1", 1, Phone.form().size());
+        Phone.command(m.loginCommand);
+        waitForAnswer();
+        assertSame(m.infoScreen, Phone.current());
+        assertTrue(m.gameScreen.connectionError);
+        assertEquals("No login given", m.gameScreen.errorMessage);
+        assertEquals("", new ScoreData("bubblepop", "1000001").login);
+
+        Phone.press(-7);
+        Phone.press(-6);
+        Phone.form();
         m.gameScreen.loginField.setString("newbie");
         Phone.command(m.loginCommand);
         waitForAnswer();
@@ -115,7 +122,7 @@ public class ScoresTest {
     public void rightSoftkeyCancelsBackToTheScores() throws Exception {
         MainMidlet.session.login = "";
         Phone.press(-6);
-        Phone.waitFor(() -> Phone.current() instanceof Form);
+        Phone.form();
         Phone.command(m.backCommand);
         assertSame(m.infoScreen, Phone.current());
         Phone.press(-7);
