@@ -104,7 +104,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // Both are stopped before run ends the app.
             GameEngine.soundPlayer.setPlayerState(0, 0);
             GameEngine.soundPlayer.setPlayerState(1, 0);
-            (this.thread = new Thread(this)).start();
+            if (this.thread == null) {
+                (this.thread = new Thread(this)).start();
+            }
             this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             TextRenderer.setColor(255, 255, 255);
             TextRenderer.drawText(graphics, "Powered by Sample Studio", this.halfWidth - 1, this.halfHeight - 35, 2, 1);
@@ -226,9 +228,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
     
     /**
-     * Breaks s at the last space at or before 14 characters past the current start. Each piece is
-     * drawn centred, 15 pixels apart, starting 10 pixels above the middle. A run of more than 14
-     * characters without a space makes substring throw, and the rest is not drawn.
+     * Breaks s at the last space at or before 14 characters past the current start, or after 14
+     * characters where there is no such space. Each piece is drawn centred, 15 pixels apart,
+     * starting 10 pixels above the middle.
      */
     private void drawWrappedText(final String s, final Graphics graphics) {
         final int length = s.length();
@@ -239,8 +241,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             while (start < length) {
                 if (start + 14 < length) {
                     spaceIndex = s.lastIndexOf(32, start + 14);
-                    graphics.drawString(s.substring(start, spaceIndex), this.halfWidth, y, 17);
-                    start = spaceIndex + 1;
+                    final int end = spaceIndex < start ? start + 14 : spaceIndex;
+                    graphics.drawString(s.substring(start, end), this.halfWidth, y, 17);
+                    start = end == spaceIndex ? end + 1 : end;
                 }
                 else {
                     graphics.drawString(s.substring(start), this.halfWidth, y, 17);

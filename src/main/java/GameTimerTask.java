@@ -99,7 +99,7 @@ public final class GameTimerTask extends TimerTask {
                             GameCanvas.nextBubbles[k].frame = nextColor;
                         }
                         if (!GameCanvas.gameOver) {
-                            MainMidlet.settingsStore.play();
+                            GameEngine.soundPlayer.play(3, 255, 1, 1);
                         }
                         this.game.columnPlaced = true;
                         this.game.currentSpeed = this.game.fallSpeed;
@@ -119,14 +119,14 @@ public final class GameTimerTask extends TimerTask {
                                 GameCanvas.nextBubbles[k].frame = nextColor;
                             }
                             if (!GameCanvas.gameOver) {
-                                MainMidlet.settingsStore.play();
+                                GameEngine.soundPlayer.play(3, 255, 1, 1);
                             }
                         }
                         else {
                             // A landing blocked at row 19 ends the game without writing the
                             // column.
                             GameCanvas.gameOver = true;
-                            MainMidlet.highScores.play();
+                            GameEngine.soundPlayer.play(1, 255, 1, 1);
                         }
                         // columnPlaced halts falling until the column settles, and the speed
                         // returns to the level's fallSpeed.

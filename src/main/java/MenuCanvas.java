@@ -111,12 +111,14 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 
         } else if (state == 2) {
 
-            // This runs inside paint(): both sound players are set to 0, and a thread is started
-            // whose run() closes the application after two seconds.
+            // This runs inside paint(): both sound players are set to 0, and the first paint starts
+            // a thread whose run() closes the application after two seconds.
             GameEngine.soundPlayer.setPlayerState(0, 0);
             GameEngine.soundPlayer.setPlayerState(1, 0);
-            thread = new Thread(this);
-            thread.start();
+            if (thread == null) {
+                thread = new Thread(this);
+                thread.start();
+            }
             midlet.gameScreen.drawBackground(g, 3, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                                    Font.SIZE_SMALL));
@@ -296,11 +298,12 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
             while (pos < length) {
                 // A remainder of 14 characters or fewer is drawn whole.
                 if(pos + wraps< length) {
-                    // breaks the line at the last space within reach
+                    // breaks the line at the last space within reach, or cuts a longer word
                     int firstSpace = text.lastIndexOf(' ', pos + wraps);
-                    String help = text.substring(pos, firstSpace);
+                    int end = firstSpace < pos ? pos + wraps : firstSpace;
+                    String help = text.substring(pos, end);
                     gr.drawString(help, x, y,Graphics.HCENTER | Graphics.TOP);
-                    pos = firstSpace + 1;
+                    pos = end == firstSpace ? end + 1 : end;
                 }else {
                     String help = text.substring(pos);
                     gr.drawString(help, x, y,Graphics.HCENTER | Graphics.TOP);

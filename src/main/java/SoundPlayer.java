@@ -36,7 +36,15 @@ public final class SoundPlayer implements PlayerListener
                 this.player.setLoopCount(1);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            // A player that could not be made leaves its stream open.
+            if (this.player == null) {
+                try {
+                    resourceAsStream.close();
+                }
+                catch (Exception ex3) {}
+            }
+        }
         if (this.player != null) {
             this.player.addPlayerListener(this);
         }
@@ -51,7 +59,7 @@ public final class SoundPlayer implements PlayerListener
     public final int setVolume(final int n) {
         try {
             // Returns the level set, or 0 when there is no VolumeControl.
-            return this.volumeControl.setLevel(50);
+            return this.volumeControl.setLevel(n);
         }
         catch (Exception ex) {
             return 0;
@@ -99,14 +107,12 @@ public final class SoundPlayer implements PlayerListener
     
     @Override
     public final void playerUpdate(final Player player, final String s, final Object o) {
+        // Only availability follows the device; enabled stays as toggleEnabled left it.
         if (s == "deviceUnavailable") {
-            this.enabled = false;
             this.available = false;
             return;
         }
-        // A deviceAvailable event turns sound back on even if toggleEnabled had turned it off.
         if (s == "deviceAvailable") {
-            this.enabled = true;
             this.available = true;
         }
     }

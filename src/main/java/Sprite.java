@@ -136,8 +136,8 @@ public class Sprite {
                 setVelocity(newdx, newdy);
         } else if (this.moveMode == 3) {
             // The position is left unchanged when leaving is reported.
-            if (newX + this.width < this.minX || newX  > this.boundsWidth
-                   || newY + this.height < this.minY || newY > this.boundsHeight) {
+            if (newX + this.width < this.minX || newX  > this.minX + this.boundsWidth
+                   || newY + this.height < this.minY || newY > this.minY + this.boundsHeight) {
                 return 1;
             }
         } else {

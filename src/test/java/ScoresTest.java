@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import javax.microedition.lcdui.Canvas;
@@ -9,6 +10,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import scoreserver.ScoreServer;
 
@@ -116,6 +119,34 @@ public class ScoresTest {
         waitForAnswer();
         assertTrue(m.gameScreen.connectionError);
         assertNotNull(m.gameScreen.errorMessage);
+    }
+
+    @Test
+    public void anErrorWithAWordLongerThanALineIsDrawnWhole() throws Exception {
+        server.stop();
+        server = null;
+        HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        closed.createContext("/score", exchange -> {
+            byte[] body = "false;Closed, see www.examplesoft.example\n".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        closed.start();
+        try {
+            Phone.press(-6);
+            waitForAnswer();
+        } finally {
+            closed.stop(0);
+        }
+        assertEquals("Closed, see www.examplesoft.example", m.gameScreen.errorMessage);
+        // "Closed, see" is the first line, from y 94; the address, cut after 14 characters,
+        // follows from y 109 in white.
+        int[] pixels = TitleTest.screen(m.infoScreen);
+        boolean drawn = false;
+        for (int i = 109 * 176; i < 123 * 176; i++)
+            drawn |= (pixels[i] & 0xFFFFFF) == 0xFFFFFF;
+        assertTrue("the second line", drawn);
     }
 
     @Test
