@@ -47,7 +47,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.halfWidth << 1, this.halfHeight << 1);
         if (this.state == 1) {
-            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, Graphics.HCENTER | Graphics.VCENTER, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             // scrollOffset is zero or a negative multiple of lineHeight, so -scrollOffset /
             // lineHeight is the first visible line. At offset -154, lines 14 to 28 are drawn.
             int lastLine = -this.scrollOffset / this.lineHeight + this.visibleLines;
@@ -96,9 +96,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             graphics.fillRect(0, (this.halfHeight << 1) - 18, this.halfWidth << 1, 18);
             graphics.setColor(0, 0, 0);
             graphics.drawLine(0, (this.halfHeight << 1) - 18, this.halfWidth << 1, (this.halfHeight << 1) - 18);
-            graphics.setFont(Font.getFont(0, 0, 8));
-            // Anchor 40 is BOTTOM | RIGHT, which pins the label to the lower right corner.
-            graphics.drawString("Back", (this.halfWidth << 1) - 3, (this.halfHeight << 1) - 1, 40);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.drawString("Back", (this.halfWidth << 1) - 3, (this.halfHeight << 1) - 1, Graphics.RIGHT | Graphics.BOTTOM);
         }
         else if (this.state == 2) {
             // Both are stopped before run ends the app.
@@ -107,7 +106,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if (this.thread == null) {
                 (this.thread = new Thread(this)).start();
             }
-            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, Graphics.HCENTER | Graphics.VCENTER, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             TextRenderer.setColor(255, 255, 255);
             TextRenderer.drawText(graphics, "Powered by Sample Studio", this.halfWidth - 1, this.halfHeight - 35, 2, 1);
             TextRenderer.setColor(0, 255, 255);
@@ -122,59 +121,59 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             graphics.drawLine(0, (this.halfHeight << 1) - 18, this.halfWidth << 1, (this.halfHeight << 1) - 18);
         }
         else if (this.state == 3) {
-            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, Graphics.HCENTER | Graphics.VCENTER, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             // Index 0 is shown as the top score and index 1 as the last score.
             final String topScore = "" + MainMidlet.session.scores[0];
             final String lastScore = "" + MainMidlet.session.scores[1];
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             graphics.setColor(0, 0, 0);
             // Each label is drawn first one pixel down and right in a shadow colour, then in its
             // own colour on top. Swapping the order would hide the label under its shadow.
-            graphics.drawString("Your Scores", this.halfWidth - 1 + 1, this.halfHeight - 80 + 1, 33);
+            graphics.drawString("Your Scores", this.halfWidth - 1 + 1, this.halfHeight - 80 + 1, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("Top Score", this.halfWidth - 1 + 1, this.halfHeight - 50 + 1, 33);
-            graphics.drawString("Last Score", this.halfWidth - 1 + 1, this.halfHeight - 10 + 1, 33);
+            graphics.drawString("Top Score", this.halfWidth - 1 + 1, this.halfHeight - 50 + 1, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Last Score", this.halfWidth - 1 + 1, this.halfHeight - 10 + 1, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(255, 255, 0);
-            graphics.drawString("Your Scores", this.halfWidth - 1, this.halfHeight - 80, 33);
+            graphics.drawString("Your Scores", this.halfWidth - 1, this.halfHeight - 80, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(0, 0, 255);
-            graphics.drawString("Top Score", this.halfWidth - 1, this.halfHeight - 50, 33);
-            graphics.drawString("Last Score", this.halfWidth - 1, this.halfHeight - 10, 33);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.drawString("Top Score", this.halfWidth - 1, this.halfHeight - 50, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Last Score", this.halfWidth - 1, this.halfHeight - 10, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(255, 255, 255);
-            graphics.drawString(topScore, this.halfWidth - 1 + 1, this.halfHeight - 30 + 1, 33);
-            graphics.drawString(lastScore, this.halfWidth - 1 + 1, this.halfHeight + 10 + 1, 33);
+            graphics.drawString(topScore, this.halfWidth - 1 + 1, this.halfHeight - 30 + 1, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(lastScore, this.halfWidth - 1 + 1, this.halfHeight + 10 + 1, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(0, 0, 255);
-            graphics.drawString(topScore, this.halfWidth - 1, this.halfHeight - 30, 33);
-            graphics.drawString(lastScore, this.halfWidth - 1, this.halfHeight + 10, 33);
+            graphics.drawString(topScore, this.halfWidth - 1, this.halfHeight - 30, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(lastScore, this.halfWidth - 1, this.halfHeight + 10, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, (this.halfHeight << 1) - 18, 176, 18);
             graphics.setColor(0, 0, 0);
-            graphics.setFont(Font.getFont(0, 0, 8));
-            graphics.drawString("Back", (this.halfWidth << 1) - 3, (this.halfHeight << 1) - 1, 40);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.drawString("Back", (this.halfWidth << 1) - 3, (this.halfHeight << 1) - 1, Graphics.RIGHT | Graphics.BOTTOM);
             graphics.setColor(0, 0, 0);
-            graphics.drawString("Upload your last score", this.halfWidth + 1, this.halfHeight - 11 + 1 + 48, 33);
-            graphics.drawString("by pressing the update", this.halfWidth + 1, this.halfHeight - 11 + 1 + 60, 33);
-            graphics.drawString("softkey button.", this.halfWidth + 1, this.halfHeight - 11 + 1 + 72, 33);
+            graphics.drawString("Upload your last score", this.halfWidth + 1, this.halfHeight - 11 + 1 + 48, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("by pressing the update", this.halfWidth + 1, this.halfHeight - 11 + 1 + 60, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("softkey button.", this.halfWidth + 1, this.halfHeight - 11 + 1 + 72, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(0, 255, 255);
-            graphics.drawString("Upload your last score", this.halfWidth, this.halfHeight - 11 + 48, 33);
-            graphics.drawString("by pressing the update", this.halfWidth, this.halfHeight - 11 + 60, 33);
-            graphics.drawString("softkey button.", this.halfWidth, this.halfHeight - 11 + 72, 33);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.drawString("Upload your last score", this.halfWidth, this.halfHeight - 11 + 48, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("by pressing the update", this.halfWidth, this.halfHeight - 11 + 60, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("softkey button.", this.halfWidth, this.halfHeight - 11 + 72, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(0, 0, 0);
-            graphics.drawString("Update", 4, (this.halfHeight << 1) - 1, 36);
+            graphics.drawString("Update", 4, (this.halfHeight << 1) - 1, Graphics.LEFT | Graphics.BOTTOM);
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         }
         else if (this.state == 4) {
             if (this.midlet.gameScreen.backgroundImage == null) {
-                this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
+                this.midlet.gameScreen.drawBackground(graphics, Graphics.HCENTER | Graphics.VCENTER, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             }
-            this.midlet.gameScreen.drawBackground(graphics, 3, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
+            this.midlet.gameScreen.drawBackground(graphics, Graphics.HCENTER | Graphics.VCENTER, this.midlet.gameScreen.backgroundX, this.midlet.gameScreen.backgroundY);
             graphics.setColor(255, 255, 255);
-            graphics.setFont(Font.getFont(0, 0, 8));
-            graphics.drawString("Hall Of Fame", this.halfWidth - 1, 20, 33);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.drawString("Hall Of Fame", this.halfWidth - 1, 20, Graphics.HCENTER | Graphics.BOTTOM);
             if (this.midlet.gameScreen.connectionError) {
-                graphics.drawString("Error Message", this.halfWidth, 45, 33);
+                graphics.drawString("Error Message", this.halfWidth, 45, Graphics.HCENTER | Graphics.BOTTOM);
                 this.drawWrappedText(this.midlet.gameScreen.errorMessage, graphics);
             }
             else {
@@ -189,12 +188,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             if (i < 5 && this.page == 1) {
                                 // Each entry takes two rows 17 pixels apart. For i = 2 the name
                                 // line sits at y 91 and the second line at 108.
-                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameScreen.highScores[i + 1][0], 15, 23 + i * (this.rowSpacing << 1), 20);
-                                graphics.drawString(this.midlet.gameScreen.highScores[i + 1][1], 40, 23 + (i * (this.rowSpacing << 1) + this.rowSpacing), 20);
+                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameScreen.highScores[i + 1][0], 15, 23 + i * (this.rowSpacing << 1), Graphics.LEFT | Graphics.TOP);
+                                graphics.drawString(this.midlet.gameScreen.highScores[i + 1][1], 40, 23 + (i * (this.rowSpacing << 1) + this.rowSpacing), Graphics.LEFT | Graphics.TOP);
                             }
                             else if (i >= 5 && i < 10 && this.page == 2) {
-                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameScreen.highScores[i + 1][0], 15, 23 + (i - 5) * (this.rowSpacing << 1), 20);
-                                graphics.drawString(this.midlet.gameScreen.highScores[i + 1][1], 40, 23 + ((i - 5) * (this.rowSpacing << 1) + this.rowSpacing), 20);
+                                graphics.drawString("" + (i + 1) + ". " + this.midlet.gameScreen.highScores[i + 1][0], 15, 23 + (i - 5) * (this.rowSpacing << 1), Graphics.LEFT | Graphics.TOP);
+                                graphics.drawString(this.midlet.gameScreen.highScores[i + 1][1], 40, 23 + ((i - 5) * (this.rowSpacing << 1) + this.rowSpacing), Graphics.LEFT | Graphics.TOP);
                             }
                         }
                         catch (Exception ex) {}
@@ -202,11 +201,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, (this.halfHeight << 1) - 18, 176, 18);
                     graphics.setColor(0, 0, 0);
-                    graphics.setFont(Font.getFont(0, 0, 8));
-                    graphics.drawString("Back", (this.halfWidth << 1) - 3, (this.halfHeight << 1) - 1, 40);
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    graphics.drawString("Back", (this.halfWidth << 1) - 3, (this.halfHeight << 1) - 1, Graphics.RIGHT | Graphics.BOTTOM);
                 }
                 else {
-                    graphics.drawString("Connecting...", this.halfWidth, 80, 33);
+                    graphics.drawString("Connecting...", this.halfWidth, 80, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
             graphics.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -240,13 +239,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             int spaceIndex = 0;
             while (start < length) {
                 if (start + 14 < length) {
-                    spaceIndex = s.lastIndexOf(32, start + 14);
+                    spaceIndex = s.lastIndexOf(' ', start + 14);
                     final int end = spaceIndex < start ? start + 14 : spaceIndex;
-                    graphics.drawString(s.substring(start, end), this.halfWidth, y, 17);
+                    graphics.drawString(s.substring(start, end), this.halfWidth, y, Graphics.HCENTER | Graphics.TOP);
                     start = end == spaceIndex ? end + 1 : end;
                 }
                 else {
-                    graphics.drawString(s.substring(start), this.halfWidth, y, 17);
+                    graphics.drawString(s.substring(start), this.halfWidth, y, Graphics.HCENTER | Graphics.TOP);
                     start = length;
                 }
                 y += 15;
@@ -264,7 +263,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     public final void run() {
         try {
-            Thread.currentThread();
             Thread.sleep(2000L);
         }
         catch (Exception ex) {}
@@ -278,78 +276,76 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Codes ±22 and ±23 switch states 1, 3 and 5 to the logo canvas before the per-state handling
      * runs.
      */
-    public final void keyReleased(final int n) {
-        final GameCanvas2 gameCanvas2 = this;
-        final int gameAction = this.getGameAction(n);
-        System.out.println("keycode=" + n);
-        if (n == 23 || n == -23 || n == 22 || n == -22) {
-            if (gameCanvas2.state == 1 || gameCanvas2.state == 3 || gameCanvas2.state == 5) {
-                gameCanvas2.midlet.display.setCurrent(gameCanvas2.midlet.gameLoop);
+    public final void keyReleased(final int keyCode) {
+        final int gameAction = this.getGameAction(keyCode);
+        System.out.println("keycode=" + keyCode);
+        if (keyCode == 23 || keyCode == -23 || keyCode == 22 || keyCode == -22) {
+            if (this.state == 1 || this.state == 3 || this.state == 5) {
+                this.midlet.display.setCurrent(this.midlet.gameLoop);
             }
         }
-        else if ((n == 22 || n == -22) && gameCanvas2.state == 3) {
-            gameCanvas2.midlet.display.setCurrent(gameCanvas2.midlet.gameLoop);
+        else if ((keyCode == 22 || keyCode == -22) && this.state == 3) {
+            this.midlet.display.setCurrent(this.midlet.gameLoop);
         }
-        if (gameCanvas2.state == 1) {
-            // Game actions 1 and 6 are Canvas.UP and Canvas.DOWN. A page moves by visibleLines - 1
-            // lines (154 pixels), so the last line of one page repeats at the top of the next.
+        if (this.state == 1) {
+            // A page moves by visibleLines - 1 lines (154 pixels), so the last line of one page
+            // repeats at the top of the next.
             switch (gameAction) {
-                case 1: {
+                case UP: {
                     // Offsets only change in whole pages from 0, so this check keeps scrollOffset
                     // at or below 0.
-                    if (gameCanvas2.scrollOffset < 0) {
-                        gameCanvas2.scrollOffset += (gameCanvas2.visibleLines - 1) * gameCanvas2.lineHeight;
+                    if (this.scrollOffset < 0) {
+                        this.scrollOffset += (this.visibleLines - 1) * this.lineHeight;
                         break;
                     }
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     // Scrolls only while lines remain below. With 20 lines, 15 < 20 allows one
                     // step to -154, after which 29 < 20 fails.
-                    if (gameCanvas2.visibleLines - gameCanvas2.scrollOffset / gameCanvas2.lineHeight < gameCanvas2.lines.length) {
-                        gameCanvas2.scrollOffset -= (gameCanvas2.visibleLines - 1) * gameCanvas2.lineHeight;
+                    if (this.visibleLines - this.scrollOffset / this.lineHeight < this.lines.length) {
+                        this.scrollOffset -= (this.visibleLines - 1) * this.lineHeight;
                         break;
                     }
                     break;
                 }
             }
-            gameCanvas2.repaint();
-            gameCanvas2.serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
         }
-        else if (gameCanvas2.state == 3) {
-            if (n == 21 || n == -21) {
-                gameCanvas2.page = 1;
+        else if (this.state == 3) {
+            if (keyCode == 21 || keyCode == -21) {
+                this.page = 1;
                 GameEngine.requestMode = 3;
                 // connecting is set before the thread starts, so the next paint shows
                 // "Connecting..." rather than the list.
                 GameEngine.connecting = true;
-                GameEngine.networkThread = null;
-                (GameEngine.networkThread = new Thread(gameCanvas2.midlet.gameScreen)).start();
-                gameCanvas2.state = 4;
+                (GameEngine.networkThread = new Thread(this.midlet.gameScreen)).start();
+                this.state = 4;
             }
-            gameCanvas2.repaint();
-            gameCanvas2.serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
         }
-        else if (gameCanvas2.state == 4) {
-            if (n == 22 || n == -22) {
+        else if (this.state == 4) {
+            if (keyCode == 22 || keyCode == -22) {
                 GameEngine.networkThread = null;
-                gameCanvas2.state = 3;
+                this.state = 3;
             }
             else {
                 // UP shows entries 1 to 5 and DOWN shows entries 6 to 10.
                 switch (gameAction) {
-                    case 1: {
-                        gameCanvas2.page = 1;
+                    case UP: {
+                        this.page = 1;
                         break;
                     }
-                    case 6: {
-                        gameCanvas2.page = 2;
+                    case DOWN: {
+                        this.page = 2;
                         break;
                     }
                 }
             }
-            gameCanvas2.repaint();
-            gameCanvas2.serviceRepaints();
+            this.repaint();
+            this.serviceRepaints();
         }
     }
 }
