@@ -30,12 +30,12 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
     private int selectedItem = 1;
     private int spacing;
 
-    public MenuCanvas(MainMidlet canvas) {
-        midlet = canvas;
+    public MenuCanvas(MainMidlet midlet) {
+        this.midlet = midlet;
         // The full size is rebuilt as halfWidth << 1 and halfHeight << 1, so an odd screen size
         // loses one pixel, which paint() fills separately.
-        halfWidth = canvas.screenWidth / 2;
-        halfHeight = canvas.screenHeight / 2;
+        halfWidth = midlet.screenWidth / 2;
+        halfHeight = midlet.screenHeight / 2;
         lineHeight = 13;
         visibleLines = 13;
         spacing = 15;
@@ -54,7 +54,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 0, halfWidth << 1, halfHeight << 1);
 
         if (state == 1) {
-            midlet.gameScreen.drawBackground(g, 3, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
+            midlet.gameScreen.drawBackground(g, Graphics.HCENTER | Graphics.VCENTER, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
 
             // One past the last visible index. With scrollOffset -156 this is 13 + 12 = 25, then
             // capped to lines.length.
@@ -119,7 +119,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                 thread = new Thread(this);
                 thread.start();
             }
-            midlet.gameScreen.drawBackground(g, 3, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
+            midlet.gameScreen.drawBackground(g, Graphics.HCENTER | Graphics.VCENTER, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                                    Font.SIZE_SMALL));
             g.setColor(255, 255, 255);
@@ -138,7 +138,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
             g.drawLine(0, (halfHeight << 1) - 15, halfWidth << 1,
                        (halfHeight << 1) - 15);
         } else if (state == 3) {
-            midlet.gameScreen.drawBackground(g, 3, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
+            midlet.gameScreen.drawBackground(g, Graphics.HCENTER | Graphics.VCENTER, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
 
             int top = MainMidlet.session.scores[0];
             int last = MainMidlet.session.scores[1];
@@ -202,7 +202,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 
             g.setClip(0, 0, getWidth(), getHeight());
         } else if (state == 4) {
-            midlet.gameScreen.drawBackground(g, 3, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
+            midlet.gameScreen.drawBackground(g, Graphics.HCENTER | Graphics.VCENTER, midlet.gameScreen.backgroundX, midlet.gameScreen.backgroundY);
 
             g.setColor(255, 255, 255);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -225,15 +225,15 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                             // throws is skipped, and the others still draw.
                             if (i < 5 && selectedItem == 1) {
                                 //Write the nicknames
-                                g.drawString((i + 1) + ". " + midlet.gameScreen.highScores[i + 1][0], 15, 30 + (i * (spacing * 2)), 20);
+                                g.drawString((i + 1) + ". " + midlet.gameScreen.highScores[i + 1][0], 15, 30 + (i * (spacing * 2)), Graphics.LEFT | Graphics.TOP);
                                 //Write the scores
-                                g.drawString(midlet.gameScreen.highScores[i + 1][1], 40, 30 + ((i * (spacing * 2)) + spacing), 20);
+                                g.drawString(midlet.gameScreen.highScores[i + 1][1], 40, 30 + ((i * (spacing * 2)) + spacing), Graphics.LEFT | Graphics.TOP);
 
                             } else if (i >= 5 && i < 10 && selectedItem == 2) {
                                 //Nickname
-                                g.drawString((i + 1) + ". " +midlet.gameScreen.highScores[i + 1][0], 15, 30 + ((i - 5) * (spacing * 2)), 20);
+                                g.drawString((i + 1) + ". " +midlet.gameScreen.highScores[i + 1][0], 15, 30 + ((i - 5) * (spacing * 2)), Graphics.LEFT | Graphics.TOP);
                                 //Score
-                                g.drawString(midlet.gameScreen.highScores[i + 1][1], 40, 30 + (((i - 5) * (spacing * 2)) + spacing), 20);
+                                g.drawString(midlet.gameScreen.highScores[i + 1][1], 40, 30 + (((i - 5) * (spacing * 2)) + spacing), Graphics.LEFT | Graphics.TOP);
                             }
                         } catch (Exception e) {
                         }
@@ -299,11 +299,11 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                 // A remainder of 14 characters or fewer is drawn whole.
                 if(pos + wraps< length) {
                     // breaks the line at the last space within reach, or cuts a longer word
-                    int firstSpace = text.lastIndexOf(' ', pos + wraps);
-                    int end = firstSpace < pos ? pos + wraps : firstSpace;
+                    int lastSpace = text.lastIndexOf(' ', pos + wraps);
+                    int end = lastSpace < pos ? pos + wraps : lastSpace;
                     String help = text.substring(pos, end);
                     gr.drawString(help, x, y,Graphics.HCENTER | Graphics.TOP);
-                    pos = end == firstSpace ? end + 1 : end;
+                    pos = end == lastSpace ? end + 1 : end;
                 }else {
                     String help = text.substring(pos);
                     gr.drawString(help, x, y,Graphics.HCENTER | Graphics.TOP);
@@ -318,13 +318,12 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
 
-        int key = keyCode;
 
         int gameAction = getGameAction(keyCode);
 
         // -7 is the right softkey ("Back"). In states 1 and 3 it returns to the game, and state 4
         // handles it below as cancel.
-        if (key == -7) {
+        if (keyCode == -7) {
             if (state == 1) {
                 midlet.display.setCurrent(midlet.gameLoop);
             } else if (state == 3) {
@@ -334,15 +333,15 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
         }
 
         if (state == 1) {
-            // Game action 6 is DOWN and 1 is UP. Each step moves 12 of the 13 visible lines, so
-            // the last line of one page becomes the first line of the next.
+            // Each step moves 12 of the 13 visible lines, so the last line of one page becomes the
+            // first line of the next.
             switch (gameAction) {
-                case 6:
+                case DOWN:
                     if (visibleLines - (scrollOffset / lineHeight) <= lines.length) {
                         scrollOffset -= (visibleLines - 1) * lineHeight;
                     }
                     break;
-                case 1:
+                case UP:
                     if (scrollOffset < 0) {
                         scrollOffset += (visibleLines - 1) * lineHeight;
                     }
@@ -354,7 +353,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
         } else if (state == 3) {
 
             // left softkey starts the score upload
-            if (key == -6) {
+            if (keyCode == -6) {
                 // Upload opens on ranks 1 to 5.
                 selectedItem = 1;
                 // The request mode and the connecting flag are set before the network thread
@@ -362,7 +361,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
                 // needed each time, since a started Thread cannot be restarted.
                 GameEngine.requestMode = 3;
                 GameEngine.connecting = true;
-                GameEngine.networkThread = null;
                 GameEngine.networkThread = new Thread(midlet.gameScreen);
                 GameEngine.networkThread.start();
                 state = 4;
@@ -373,23 +371,23 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
         } else if (state == 4) {
             // Cancel marks the loader cancelled and inactive, replaces its response with one row
             // of "false" and the cancel text, and returns to the scores screen.
-            if (key == -7) {
-                ScoreLoader scoreL = midlet.gameScreen.scoreLoader;
+            if (keyCode == -7) {
+                ScoreLoader loader = midlet.gameScreen.scoreLoader;
                 System.out.println("stop");
-                scoreL.connection = null;
-                scoreL.cancelled = true;
-                scoreL.active = false;
-                scoreL.response = new String[1][2];
-                scoreL.response[0][0] = "false";
-                scoreL.response[0][1] = "Connection Cancel...";
+                loader.connection = null;
+                loader.cancelled = true;
+                loader.active = false;
+                loader.response = new String[1][2];
+                loader.response[0][0] = "false";
+                loader.response[0][1] = "Connection Cancel...";
                 System.out.println("stop!!!");
                 state = 3;
             } else {
                 switch (gameAction) {
-                    case 6:
+                    case DOWN:
                         selectedItem = 2;
                         break;
-                    case 1:
+                    case UP:
                         selectedItem = 1;
                         break;
                 }
@@ -408,7 +406,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
         // waits on the exit screen before closing the application
         try {
             // pause
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (Exception ex) {
         }
         // after the pause the application is closed
