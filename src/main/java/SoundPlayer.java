@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -49,17 +48,17 @@ public final class SoundPlayer implements PlayerListener
             this.player.addPlayerListener(this);
         }
         try {
-            this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
         }
         catch (Exception ex2) {}
         this.enabled = true;
         this.available = true;
     }
     
-    public final int setVolume(final int n) {
+    public final int setVolume(final int level) {
         try {
             // Returns the level set, or 0 when there is no VolumeControl.
-            return this.volumeControl.setLevel(n);
+            return this.volumeControl.setLevel(level);
         }
         catch (Exception ex) {
             return 0;
@@ -67,9 +66,9 @@ public final class SoundPlayer implements PlayerListener
     }
     
     public final void stop() {
-        // 400 is Player.STARTED. Rewinding first makes the next start play from the beginning; if
-        // rewinding fails, stop is still tried.
-        if (this.player != null && this.player.getState() == 400) {
+        // Rewinding first makes the next start play from the beginning; if rewinding fails, stop is
+        // still tried.
+        if (this.player != null && this.player.getState() == Player.STARTED) {
             try {
                 this.player.setMediaTime(0L);
                 this.player.stop();
@@ -88,8 +87,8 @@ public final class SoundPlayer implements PlayerListener
             this.stop();
             if (this.player != null && this.enabled && this.available) {
                 try {
-                    // Only a REALIZED (200) or PREFETCHED (300) player is started.
-                    if (this.player.getState() == 300 || this.player.getState() == 200) {
+                    // Only a REALIZED or PREFETCHED player is started.
+                    if (this.player.getState() == Player.PREFETCHED || this.player.getState() == Player.REALIZED) {
                         this.player.start();
                     }
                 }
@@ -106,13 +105,13 @@ public final class SoundPlayer implements PlayerListener
     }
     
     @Override
-    public final void playerUpdate(final Player player, final String s, final Object o) {
+    public final void playerUpdate(final Player player, final String event, final Object eventData) {
         // Only availability follows the device; enabled stays as toggleEnabled left it.
-        if (s == "deviceUnavailable") {
+        if (event == PlayerListener.DEVICE_UNAVAILABLE) {
             this.available = false;
             return;
         }
-        if (s == "deviceAvailable") {
+        if (event == PlayerListener.DEVICE_AVAILABLE) {
             this.available = true;
         }
     }
