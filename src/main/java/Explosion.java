@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Explosion extends Sprite
 {
-	private static Image backgroundImage;
+	private static Image explosionImage;
 
 	public Explosion()
 	{
@@ -12,14 +12,14 @@ public final class Explosion extends Sprite
 
 	public Explosion(int x, int y, int velX, int velY, int orientation)
 	{
-		// Call loadBackground before constructing; otherwise the shared image passed to Sprite is
+		// Call loadImage before constructing; otherwise the shared image passed to Sprite is
 		// still null.
-		super(backgroundImage, 0, 1, 1, 3, x, y, 0, 0, 10, 0, 0, 140, 190, 3);
+		super(explosionImage, 0, 1, 1, 3, x, y, 0, 0, 10, 0, 0, 140, 190, 3);
 	}
 
-	public static void loadBackground() throws IOException
+	public static void loadImage() throws IOException
 	{
-		backgroundImage = Image.createImage("/Explode.png");
+		explosionImage = Image.createImage("/Explode.png");
 	}
 
 	/**

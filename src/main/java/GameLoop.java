@@ -23,7 +23,7 @@ public final class GameLoop extends FullCanvas implements Runnable {
             m.infoScreen = new MenuCanvas(m);
             try {
                 BubbleSprite.bubbleImage = Image.createImage("/Bubbles.png");
-                Explosion.loadBackground();
+                Explosion.loadImage();
             } catch (Exception ex) {
                 System.out.println("image not found\n" + ex);
             }
