@@ -31,11 +31,11 @@ public class Sprite {
     // default constructor
     public Sprite() {}
     /**
-     * The x velocity always starts at 0, speed at 10 and minX at 0. The width and height
-     * parameters set the bounds, while the sprite's own size comes from the image; a 140 px strip
-     * with 14 frames gives 10 px wide frames. frameCount must be above zero.
+     * The x velocity always starts at 0, speed at 10 and minX at 0. The sprite's own size comes
+     * from the image, not from the bounds; a 140 px strip with 14 frames gives 10 px wide frames.
+     * frameCount must be above zero.
      */
-    public Sprite(Image nextImage, int frame, int speed, int delay, int frameCount, int x, int y, int movexChange, int movey,int MaxX,int MaxY,int minY,int width,int height,int moveFormat) {
+    public Sprite(Image nextImage, int frame, int speed, int delay, int frameCount, int x, int y, int movexChange, int movey,int MaxX,int MaxY,int minY,int boundsWidth,int boundsHeight,int moveFormat) {
         this.frameCount = frameCount;
         image = nextImage;
         setPosition(x, y);
@@ -49,8 +49,8 @@ public class Sprite {
         this.speed = 10;
         this.minX = 0;
         this.minY = minY;
-        this.boundsWidth = width;
-        this.boundsHeight = height;
+        this.boundsWidth = boundsWidth;
+        this.boundsHeight = boundsHeight;
         this.moveMode = moveFormat;
     }
 
