@@ -98,7 +98,6 @@ public final class GameTask extends TimerTask
 				    GameEngine.fallingBubbles[2].setPosition(GameEngine.fallingBubbles[0].x, GameEngine.fallingBubbles[0].y + 20 - game.currentSpeed);
 				    // The column is x / 10; for example, x 70 gives column 7.
 				    int x = GameEngine.fallingBubbles[0].x / 10;
-					   int testbubble = 0;
 
 				    int y;
 					// The row rounds down when the lead bubble is within currentSpeed + 1 px past

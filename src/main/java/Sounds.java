@@ -25,9 +25,9 @@ public final class Sounds
             byte snd3[] = hexToBytes("024A3A6509D58989B19541BDC004000F1ECAEB2F0310350000");
             byte snd4[] = hexToBytes("024A3A6D09D58989B1954DD1A58DAC04000B1ECAEB250000");
            
-            soundData = (new byte[][] {
+            soundData = new byte[][] {
                 snd1, snd2, snd3, snd4
-            });
+            };
            
 	    }
         catch(Exception err)
@@ -96,7 +96,7 @@ public final class Sounds
             }
             catch(NumberFormatException err)
             {
-                throw new Exception((new StringBuffer()).append("Invalid hex digits: ").append(part).toString());
+                throw new Exception("Invalid hex digits: " + part);
             }
 			   
             retval[i] = (byte)partValue;
