@@ -7,18 +7,18 @@ public class SortedVector extends Vector {
     // binary search for the insertion point by speed
     public final int insertSorted(Sprite item) {
         int start = 0;
-        int sdy = item.speed;
+        int speed = item.speed;
         int last = size();
         int pivot = 0;
-        int edy = sdy + 1;
+        int pivotSpeed = speed + 1;
         while (start < last) {
             pivot = (start + last) / 2;
-            edy = ((Sprite)elementAt(pivot)).speed;
-            if (sdy < edy)  last = pivot;
+            pivotSpeed = ((Sprite)elementAt(pivot)).speed;
+            if (speed < pivotSpeed)  last = pivot;
             else start = pivot+1;
-            if (sdy == edy) break;  // bail if we have it
+            if (speed == pivotSpeed) break;  // bail if we have it
         }
-        if (sdy >= edy) pivot++;
+        if (speed >= pivotSpeed) pivot++;
         insertElementAt(item, pivot);
         return pivot;}
 }
