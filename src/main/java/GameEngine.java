@@ -106,7 +106,7 @@ public final class GameEngine extends FullCanvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        drawBackground(g, 3, backgroundX, backgroundY);
+        drawBackground(g, Graphics.HCENTER | Graphics.VCENTER, backgroundX, backgroundY);
         for (int row = 0; row < 19; row++)
             for (int col = 0; col < 14; col++)
                 if (grid[row][col] != 99)
