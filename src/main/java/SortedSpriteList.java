@@ -14,23 +14,23 @@ public class SortedSpriteList extends Vector
         int mid = 0;
         final int priority = sprite.speed;
         // Starting one above priority makes an empty list insert at index 0.
-        int priority2 = priority + 1;
+        int pivotPriority = priority + 1;
         while (size > low) {
             mid = (low + size) / 2;
-            priority2 = ((Sprite)this.elementAt(mid)).speed;
-            if (priority < priority2) {
+            pivotPriority = ((Sprite)this.elementAt(mid)).speed;
+            if (priority < pivotPriority) {
                 size = mid;
             }
             else {
                 low = mid + 1;
             }
-            if (priority == priority2) {
+            if (priority == pivotPriority) {
                 break;
             }
         }
         // Keeps ascending priority order and returns the index used. An equal priority goes just
         // after the match found, not necessarily after every equal.
-        if (priority >= priority2) {
+        if (priority >= pivotPriority) {
             mid++;
         }
         this.insertElementAt(sprite, mid);
