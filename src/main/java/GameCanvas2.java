@@ -181,7 +181,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // While connecting, "Connecting..." is drawn in place of both the list and the
                 // footer.
                 if (!GameEngine.connecting) {
-                    // Rows come from hallOfFame[1] to [10], so index 0 is never shown. Page 1
+                    // Rows come from highScores[1] to [10], so index 0 is never shown. Page 1
                     // shows entries 1 to 5 and page 2 shows entries 6 to 10.
                     for (int i = 0; i < 10; ++i) {
                         try {
